@@ -357,7 +357,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
                         // check for lowest ping
                         if (latency_value < lowestPing) {
                             lowestPing = latency_value;
-                            bestServer = response_model_from_api.get(0);
+                            bestServer = server;
                         }
                         return server;
                     });
