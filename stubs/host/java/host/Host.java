@@ -3,9 +3,9 @@
  * service managers and the clock. It starts the stand-in servers, creates and starts every
  * service the app starts, hands every binding to VpnStateService that one service's binder,
  * answers the VPN consent as granted, brings up every activity the app starts (stopping the one
- * below, restarting it when the top one finishes) and moves the main looper's clock in step with
- * real time, so posted delays run and network answers arrive. The README's start and the tests
- * drive the app through it.
+ * below unless the new one is translucent, restarting it when the top one finishes) and moves
+ * the main looper's clock in step with real time, so posted delays run and network answers
+ * arrive. The README's start and the tests drive the app through it.
  */
 package host;
 
@@ -16,6 +16,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -48,7 +49,10 @@ public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public final VpnStateService vpn;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final List<Activity> stopped = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    // Intents for other apps' screens (web and store links), which there are none of here.
+    public final List<Intent> outside = new ArrayList<>();
     private int startId;
     private int screens;
     // Set to print each screen that comes up and save a PNG of it under target/screens.
@@ -120,7 +124,11 @@ public class Host {
             if (!activities.isEmpty() && top().isFinishing()) {
                 activities.remove(activities.size() - 1).pause().stop().destroy();
                 if (!activities.isEmpty()) {
-                    activities.get(activities.size() - 1).restart().resume();
+                    ActivityController<? extends Activity> below = activities.get(activities.size() - 1);
+                    if (stopped.remove(below.get())) {
+                        below.restart();
+                    }
+                    below.resume();
                 }
                 busy = true;
             }
@@ -145,7 +153,7 @@ public class Host {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
         if (intent.getComponent() == null) {
-            // Another app's screen (a web or store link): there is none here.
+            outside.add(intent);
             if (report) {
                 System.out.println("== outside the app: " + intent.getAction() + " " + intent.getData());
             }
@@ -157,12 +165,20 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        if (!activities.isEmpty()) {
-            activities.get(activities.size() - 1).pause().stop();
+        ActivityController<? extends Activity> below = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        if (below != null) {
+            below.pause();
         }
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
         activities.add(screen);
         screen.setup();
+        // A screen below a translucent one stays visible, so it is only paused.
+        TypedArray theme = screen.get().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        if (below != null && !theme.getBoolean(0, false)) {
+            below.stop();
+            stopped.add(below.get());
+        }
+        theme.recycle();
         shadowOf(Looper.getMainLooper()).idle();
         if (report && !screen.get().isFinishing()) {
             print(screen.get());

@@ -1,6 +1,16 @@
 package zennetix.onevpn.v3;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -8,11 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.Host;
 import standin.StandInServers;
+import zennetix.onevpn.v3.Activity.Home_Menu_Module.Home_Menu;
 import zennetix.onevpn.v3.Activity.Splash_Module.Splash;
+import zennetix.onevpn.v3.Ad_Module.Cache_Adds;
 import zennetix.onevpn.v3.Background_Service.Api_Response_Service;
 import zennetix.onevpn.v3.Constant.Constant;
+import zennetix.onevpn.v3.cache.shared_prefrence;
 import zennetix.onevpn.v3.fragment.Home_Screen;
 import zennetix.onevpn.v3.ikev2_connect.VpnProfileControlActivity;
+import zennetix.onevpn.v3.pojo.api_response_pojo;
 
 /**
  * Each test runs the app as a new process would: the app's static state, which outlives a test
@@ -30,7 +44,58 @@ public abstract class AppTest {
         VpnProfileControlActivity.mService = null;
         Constant.isEnableAutoConnect = true;
         Home_Screen.pay_done = false;
+        Cache_Adds.nnativeAd_ = null;
         StandInServers.serversFile = Paths.get("stubs/servers/servers.json");
         host = new Host();
+    }
+
+    /** Loads the panel's list as Splash does: the app's preferences, then the list service. */
+    protected ArrayList<api_response_pojo> loadServers() {
+        Splash.global_sharedPreferences = PreferenceManager.getDefaultSharedPreferences(host.app);
+        host.app.startService(new Intent(host.app, Api_Response_Service.class).putExtra("user_case", 1));
+        host.settle();
+        for (int i = 0; i < 50 && !Splash.global_sharedPreferences.contains("My_Cache_List"); i++) {
+            host.run(100);
+        }
+        return Api_Response_Service.response_model_from_api;
+    }
+
+    protected static api_response_pojo server(String country) {
+        for (api_response_pojo server : Api_Response_Service.response_model_from_api) {
+            if (server.getCountry().equals(country)) {
+                return server;
+            }
+        }
+        throw new AssertionError(country);
+    }
+
+    /** Opens Home with the given best server, its one-shot auto-connect already spent. */
+    protected Activity openHome(api_response_pojo best) {
+        shared_prefrence.storeValueToPreference(shared_prefrence.bestServer_after_calculation, best);
+        Constant.isEnableAutoConnect = false;
+        return host.start(new Intent(host.app, Home_Menu.class));
+    }
+
+    /** Home, connected to the given server by a tap on the home icon, the Connect screen closed. */
+    protected Activity connectedHome(api_response_pojo server) {
+        Activity home = openHome(server);
+        click(R.id.home_fragment_icon);
+        host.run(1500);
+        host.top().finish();
+        host.settle();
+        return home;
+    }
+
+    protected void click(int id) {
+        host.top().findViewById(id).performClick();
+        host.settle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected void offline() {
+        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 }
