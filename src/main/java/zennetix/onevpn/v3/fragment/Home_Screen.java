@@ -125,6 +125,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
     int lastAdTimer = 0;
     TextView download_speed, upload_speed, download_speed_type, upload_speed_type;
     private AdView mAdView;
+    private final Handler handler = new Handler();
 
     /**
      * strongswam_service is null until the bind completes and after the service drops, so every
@@ -954,12 +955,13 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                             }, 500);
 
 
-                        }
+                        } else {
 
                         // perform connection of auto
                         new Handler().postDelayed(() -> {
                             perform_connection(activity);
                         }, 500);
+                        }
                     }
                 }
             }
@@ -1044,8 +1046,6 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
     @Override
     public void onResume() {
         if (VpnProfileControlActivity.isConnected()) {
-            final Handler handler = new Handler();
-
             handler.postDelayed((new Runnable() {
                 @Override
                 public void run() {
@@ -1096,8 +1096,8 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                         }
                     }
                     mStartTX = resetupload;
-                    // The runnable reposts itself, so updates continue every 1000 ms. It is
-                    // started only if the VPN is connected at resume time.
+                    // The runnable reposts itself, so updates continue every 1000 ms until the
+                    // fragment pauses. It is started only if the VPN is connected at resume time.
                     handler.postDelayed(this, 1000);
                 }
             }), 1000);
@@ -1138,6 +1138,8 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
     @Override
     public void onPause() {
         super.onPause();
+        // Stops the traffic updates; the next resume starts them again if still connected.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
