@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowVpnService;
 import org.strongswan.android.logic.VpnStateService;
 
@@ -62,9 +63,14 @@ public class Host {
         StandInServers.start();
         // The user has already allowed the app's VPN, so VpnService.prepare asks nothing.
         ShadowVpnService.setPrepareResult(null);
-        vpn = Robolectric.buildService(VpnStateService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, VpnStateService.class), vpn.onBind(null));
+        // The device counts its traffic from 0.
+        ShadowTrafficStats.setTotalRxBytes(0);
+        ShadowTrafficStats.setTotalTxBytes(0);
+        ServiceController<VpnStateService> vpnService = Robolectric.buildService(VpnStateService.class).create();
+        vpn = vpnService.get();
+        services.put(VpnStateService.class.getName(), vpnService);
+        Intent bindVpn = new Intent(app, VpnStateService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindVpn, bindVpn.getComponent(), vpn.onBind(bindVpn));
         // As on Android, unbinding does not report the service as disconnected.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
@@ -117,10 +123,6 @@ public class Host {
                 startService(intent);
                 busy = true;
             }
-            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-                open(intent);
-                busy = true;
-            }
             if (!activities.isEmpty() && top().isFinishing()) {
                 activities.remove(activities.size() - 1).pause().stop().destroy();
                 if (!activities.isEmpty()) {
@@ -130,6 +132,10 @@ public class Host {
                     }
                     below.resume();
                 }
+                busy = true;
+            }
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                open(intent);
                 busy = true;
             }
         }

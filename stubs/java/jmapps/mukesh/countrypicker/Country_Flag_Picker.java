@@ -46,11 +46,7 @@ public class Country_Flag_Picker {
             return this;
         }
 
-        /** Throws IllegalStateException if with(Context) was not called: flags need a context. */
         public Country_Flag_Picker build() {
-            if (context == null) {
-                throw new IllegalStateException("with(Context) must be called before build()");
-            }
             return new Country_Flag_Picker(context);
         }
     }

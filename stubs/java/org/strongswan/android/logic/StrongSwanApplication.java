@@ -38,7 +38,6 @@ public class StrongSwanApplication extends Application {
 
     /** Certificates of the local store by alias, shared by all KeyStore objects of that type. */
     private static final Map<String, Certificate> certificates = new LinkedHashMap<>();
-    private static final Map<String, Date> creationDates = new LinkedHashMap<>();
 
     @Override
     public void onCreate() {
@@ -46,7 +45,6 @@ public class StrongSwanApplication extends Application {
         context = getApplicationContext();
         synchronized (certificates) {
             certificates.clear();
-            creationDates.clear();
         }
         installProvider();
     }
@@ -133,7 +131,6 @@ public class StrongSwanApplication extends Application {
             String key = aliasOf(cert);
             synchronized (certificates) {
                 certificates.put(key, cert);
-                creationDates.put(key, new Date());
             }
         }
 
@@ -161,10 +158,7 @@ public class StrongSwanApplication extends Application {
 
         @Override
         public Date engineGetCreationDate(String alias) {
-            synchronized (certificates) {
-                Date date = creationDates.get(alias);
-                return date == null ? null : new Date(date.getTime());
-            }
+            return null;
         }
 
         @Override
@@ -192,7 +186,6 @@ public class StrongSwanApplication extends Application {
         public void engineDeleteEntry(String alias) {
             synchronized (certificates) {
                 certificates.remove(alias);
-                creationDates.remove(alias);
             }
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps map. Nothing is drawn here: it keeps the map type, the camera
+// Stand-in for the Google Maps map. Nothing is drawn here: it keeps the camera
 // (target and zoom; it starts at 0,0 with zoom 0) and the circles added, so they can be read back.
 // animateCamera moves at once, like moveCamera.
 package com.google.android.gms.maps;
@@ -15,7 +15,6 @@ public class GoogleMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
 
-    private int mapType = MAP_TYPE_NORMAL;
     private LatLng target = new LatLng(0, 0);
     private float zoom;
     private final List<CircleOptions> circles = new ArrayList<>();
@@ -24,11 +23,6 @@ public class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void moveCamera(CameraUpdate update) {
