@@ -9,6 +9,9 @@ import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 
@@ -27,10 +30,11 @@ import zennetix.onevpn.v3.cache.shared_prefrence;
 import zennetix.onevpn.v3.fragment.Home_Screen;
 import zennetix.onevpn.v3.ikev2_connect.VpnProfileControlActivity;
 import zennetix.onevpn.v3.pojo.api_response_pojo;
+import zennetix.onevpn.v3.utils.Singleton_Class;
 
 /**
- * Each test runs the app as a new process would: the app's static state, which outlives a test
- * under Robolectric, starts as it does on Android.
+ * Each test runs the app as a new process would: the static state of the app and its libraries,
+ * which outlives a test under Robolectric, starts as it does on Android.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -38,7 +42,15 @@ public abstract class AppTest {
     protected Host host;
 
     @Before
-    public void newProcess() {
+    public void newProcess() throws ReflectiveOperationException {
+        for (Class<?> type : new Class<?>[]{LocalBroadcastManager.class, Singleton_Class.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         Splash.global_sharedPreferences = null;
         Api_Response_Service.response_model_from_api = null;
         VpnProfileControlActivity.mService = null;

@@ -63,6 +63,9 @@ public class HomeTest extends AppTest {
         assertEquals("3 MBs", text(home, R.id.down_speed) + text(home, R.id.down_speed_type));
         assertEquals("1 KBs", text(home, R.id.upload_speed) + text(home, R.id.upload_speed_type));
 
+        click(R.id.menu_icon);
+        click(R.id.cross_icon);
+        host.run(300);
         ShadowTrafficStats.setTotalRxBytes(3 * 1024 * 1024 + 1024 * 1024 * 1024);
         host.run(1000);
         assertEquals("1 GBs", text(home, R.id.down_speed) + text(home, R.id.down_speed_type));

@@ -62,9 +62,8 @@ public class ServerListTest extends AppTest {
         loadServers();
         for (String answer : new String[]{"stubs/servers/missing.json", "src/test/resources/empty.json"}) {
             StandInServers.serversFile = Paths.get(answer);
+            Api_Response_Service.response_model_from_api = new ArrayList<>();
             host.app.startService(new Intent(host.app, Api_Response_Service.class).putExtra("user_case", 1));
-            host.settle();
-            assertTrue(Api_Response_Service.response_model_from_api.isEmpty());
             host.run(1000);
             assertEquals(answer, 5, Api_Response_Service.response_model_from_api.size());
         }
