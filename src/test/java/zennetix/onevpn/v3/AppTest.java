@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -66,10 +67,15 @@ public abstract class AppTest {
         Splash.global_sharedPreferences = PreferenceManager.getDefaultSharedPreferences(host.app);
         host.app.startService(new Intent(host.app, Api_Response_Service.class).putExtra("user_case", 1));
         host.settle();
-        for (int i = 0; i < 50 && !Splash.global_sharedPreferences.contains("My_Cache_List"); i++) {
+        until(() -> Splash.global_sharedPreferences.contains("My_Cache_List"));
+        return Api_Response_Service.response_model_from_api;
+    }
+
+    /** Lets time pass until the condition holds, for five seconds at most. */
+    protected void until(BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
             host.run(100);
         }
-        return Api_Response_Service.response_model_from_api;
     }
 
     protected static api_response_pojo server(String country) {

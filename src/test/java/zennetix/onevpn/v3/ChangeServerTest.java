@@ -94,8 +94,7 @@ public class ChangeServerTest extends AppTest {
         StandInServers.serversFile = Paths.get("src/test/resources/servers_first_unreachable.json");
         click(R.id.refreshButton);
         assertTrue(Change_Server.dialog_sync.isShowing());
-        host.run(1500);
-        assertFalse(Change_Server.dialog_sync.isShowing());
+        until(() -> !Change_Server.dialog_sync.isShowing());
         assertEquals(2, list().getChildCount());
 
         offline();

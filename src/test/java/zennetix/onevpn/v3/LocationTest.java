@@ -17,8 +17,9 @@ public class LocationTest extends AppTest {
 
     private GoogleMap map;
 
-    private void lookUp() {
-        host.run(1000);
+    /** Waits for the lookup to show the given city, then takes the map the screen drew on. */
+    private void lookUp(Activity location, String city) {
+        until(() -> text(location, R.id.current_city).equals(city));
         ((SupportMapFragment) ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentById(R.id.mapView))
                 .getMapAsync(googleMap -> map = googleMap);
         host.settle();
@@ -30,7 +31,7 @@ public class LocationTest extends AppTest {
         connectedHome(server("Germany"));
         click(R.id.loc_btn);
         Activity location = host.top();
-        lookUp();
+        lookUp(location, "Frankfurt");
         assertEquals("My Location", text(location, R.id.local_ip));
         assertEquals("Frankfurt", text(location, R.id.current_city));
         assertEquals(50.1109, map.getCameraPosition().target.latitude, 1e-9);
@@ -40,7 +41,7 @@ public class LocationTest extends AppTest {
 
         host.vpn.disconnect();
         click(R.id.loc_refresh);
-        lookUp();
+        lookUp(location, "Ashburn");
         assertEquals("127.0.0.1", text(location, R.id.local_ip));
         assertEquals("Ashburn", text(location, R.id.current_city));
         assertEquals("Virginia", text(location, R.id.current_region));
@@ -55,7 +56,8 @@ public class LocationTest extends AppTest {
         loadServers();
         host.app.getSharedPreferences("DATA", 0).edit().putString("ip", "127.0.0.9").apply();
         Activity location = host.start(new android.content.Intent(host.app, Location.class));
-        lookUp();
+        host.run(1000);
+        lookUp(location, "");
         assertEquals("127.0.0.9", text(location, R.id.local_ip));
         assertEquals("", text(location, R.id.current_city));
         assertEquals(0, map.getCameraPosition().target.latitude, 0);

@@ -64,7 +64,7 @@ public class ServerListTest extends AppTest {
             StandInServers.serversFile = Paths.get(answer);
             Api_Response_Service.response_model_from_api = new ArrayList<>();
             host.app.startService(new Intent(host.app, Api_Response_Service.class).putExtra("user_case", 1));
-            host.run(1000);
+            until(() -> Api_Response_Service.response_model_from_api.size() == 5);
             assertEquals(answer, 5, Api_Response_Service.response_model_from_api.size());
         }
     }
