@@ -90,22 +90,11 @@ public class VpnStateService extends Service {
      */
     public void connect(Bundle profileInfo, boolean fromScratch) {
         cancelPendingTransition();
-        final VpnProfile newProfile = new VpnProfile();
-        String username = null;
-        String password = null;
-        if (profileInfo != null) {
-            String uuid = profileInfo.getString("_uuid");
-            if (uuid != null) {
-                try {
-                    newProfile.setUUID(UUID.fromString(uuid));
-                } catch (IllegalArgumentException e) {
-                    /* not a UUID, the profile keeps none */
-                }
-            }
-            username = profileInfo.getString("username");
-            password = profileInfo.getString("password");
-            newProfile.setName(profileInfo.getString("PROFILE_NAME"));
-        }
+        String username = profileInfo.getString("username");
+        String password = profileInfo.getString("password");
+        VpnProfile newProfile = new VpnProfile();
+        newProfile.setUUID(UUID.fromString(profileInfo.getString("_uuid")));
+        newProfile.setName(profileInfo.getString("PROFILE_NAME"));
         newProfile.setUsername(username);
         newProfile.setPassword(password);
 
