@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.security.KeyStore;
@@ -76,7 +77,7 @@ public class ConnectTest extends AppTest {
     public void firstResumeAutoConnectsOnceAndFailsOverToTheNextServerAfterTenSeconds() {
         loadServers();
         shared_prefrence.storeValueToPreference(shared_prefrence.bestServer_after_calculation, server("United States"));
-        host.start(new android.content.Intent(host.app, Home_Menu.class));
+        host.start(new Intent(host.app, Home_Menu.class));
         Activity home = host.top();
 
         assertFalse(Constant.isEnableAutoConnect);

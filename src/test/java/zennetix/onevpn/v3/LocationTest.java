@@ -3,6 +3,7 @@ package zennetix.onevpn.v3;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -55,7 +56,7 @@ public class LocationTest extends AppTest {
     public void anAddressTheLookupDoesNotKnowLeavesTheFieldsEmpty() {
         loadServers();
         host.app.getSharedPreferences("DATA", 0).edit().putString("ip", "127.0.0.9").apply();
-        Activity location = host.start(new android.content.Intent(host.app, Location.class));
+        Activity location = host.start(new Intent(host.app, Location.class));
         host.run(1000);
         lookUp(location, "");
         assertEquals("127.0.0.9", text(location, R.id.local_ip));
