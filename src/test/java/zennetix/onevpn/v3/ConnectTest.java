@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import java.nio.file.Paths;
 import java.security.KeyStore;
 
 import org.junit.Test;
@@ -16,11 +17,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.strongswan.android.logic.VpnStateService;
 
+import standin.StandInServers;
 import zennetix.onevpn.v3.Activity.Connection_Module.Connect;
 import zennetix.onevpn.v3.Activity.Disconnect_Module.Disconnect;
 import zennetix.onevpn.v3.Activity.Home_Menu_Module.Home_Menu;
 import zennetix.onevpn.v3.Constant.Constant;
 import zennetix.onevpn.v3.cache.shared_prefrence;
+import zennetix.onevpn.v3.ikev2_connect.VpnProfileControlActivity;
 
 public class ConnectTest extends AppTest {
 
@@ -90,5 +93,17 @@ public class ConnectTest extends AppTest {
         assertEquals("France", shared_prefrence.getBestServer_after_calculation().getCountry());
         assertEquals(VpnStateService.State.CONNECTED, host.vpn.getState());
         assertTrue(host.top() instanceof Connect);
+    }
+
+    @Test
+    public void failoverStopsWhenNoOtherServerIsLeftToTry() {
+        StandInServers.serversFile = Paths.get("src/test/resources/servers_one_failing.json");
+        loadServers();
+        Activity home = openHome(server("United States"));
+        click(R.id.home_fragment_icon);
+        host.run(10500);
+
+        assertEquals("Not Connected", text(home, R.id.play));
+        assertEquals(VpnStateService.State.DISABLED, host.vpn.getState());
     }
 }

@@ -656,7 +656,8 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                                     if (strongswam_service != null) {
                                         strongswam_service.disconnect();
                                     }
-                                    if (Api_Response_Service.response_model_from_api != null && Api_Response_Service.response_model_from_api.size() > 0) {
+                                    // One retry for each other server in the list, then the attempts stop.
+                                    if (Api_Response_Service.response_model_from_api != null && retry_count < Api_Response_Service.response_model_from_api.size() - 1) {
                                         if (index < Api_Response_Service.response_model_from_api.size()) {
                                             api_response_pojo lowestPingServer_Premium = Api_Response_Service.response_model_from_api.get(index);
                                             shared_prefrence.storeValueToPreference(shared_prefrence.bestServer_after_calculation, lowestPingServer_Premium);
@@ -792,7 +793,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                                         }
                                     }
                                     if (activity != null && isAdded()) {
-                                        if (Api_Response_Service.response_model_from_api != null && Api_Response_Service.response_model_from_api.size() > 0) {
+                                        if (Api_Response_Service.response_model_from_api != null && retry_count < Api_Response_Service.response_model_from_api.size() - 1) {
                                             if (index < Api_Response_Service.response_model_from_api.size()) {
                                                 // nextInt(size) returns a value from 0 to size - 1,
                                                 // so the get() below stays in range whenever the
