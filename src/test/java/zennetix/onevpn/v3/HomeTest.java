@@ -13,11 +13,14 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 
+import standin.StandInServers;
 import zennetix.onevpn.v3.Activity.Change_Server_Module.Change_Server;
 
 public class HomeTest extends AppTest {
@@ -51,6 +54,15 @@ public class HomeTest extends AppTest {
 
         assertEquals("Cant Connect , Please Try Again..!!", ShadowToast.getTextOfLatestToast());
         assertEquals("USA_1", text(home, R.id.server_country));
+    }
+
+    @Test
+    public void aBestServerWithoutCountryFallsBackToTheFirstServerEvenIfItsFlagIsUnknown() {
+        StandInServers.serversFile = Paths.get("src/test/resources/servers_unknown_country.json");
+        loadServers();
+        Activity home = openHome(server(""));
+
+        assertEquals("Not Connected", text(home, R.id.play));
     }
 
     @Test

@@ -1170,14 +1170,15 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                     }
                 } else {
                     // Fallback when the stored best server has no country: the first API entry
-                    // labels the screen. Its country must be known to the picker, because the flag
-                    // lookup result is used without a null check.
+                    // labels the screen, if the picker knows its country.
                     if (Api_Response_Service.response_model_from_api != null && (Api_Response_Service.response_model_from_api.size() != 0 && Api_Response_Service.response_model_from_api.get(0).getCountry() != null)) {
                         String country_namess = Api_Response_Service.response_model_from_api.get(0).getCountry();
                         final Country_Flag_Picker my_country_picker = new Country_Flag_Picker.Builder().with(activity).listener(Home_Screen.this).build();
                         Country_Names countryNames = my_country_picker.getCountryByName(country_namess);
-                        flag_icon.setImageBitmap(decodeSampledBitmapFromResource(getResources(), countryNames.getFlag()));
-                        server_country.setText(country_namess);
+                        if (countryNames != null) {
+                            flag_icon.setImageBitmap(decodeSampledBitmapFromResource(getResources(), countryNames.getFlag()));
+                            server_country.setText(country_namess);
+                        }
                     }
                 }
             }
