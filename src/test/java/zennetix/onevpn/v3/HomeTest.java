@@ -54,6 +54,14 @@ public class HomeTest extends AppTest {
 
         assertEquals("Cant Connect , Please Try Again..!!", ShadowToast.getTextOfLatestToast());
         assertEquals("USA_1", text(home, R.id.server_country));
+
+        // Recreated, as on a configuration change, Home still handles each broadcast once.
+        home.recreate();
+        host.settle();
+        LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent("custom-message").putExtra("ValueId", "Atlantis"));
+        host.settle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("USA_1", text(host.top(), R.id.server_country));
     }
 
     @Test

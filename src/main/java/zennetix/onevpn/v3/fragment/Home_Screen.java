@@ -126,6 +126,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
     TextView download_speed, upload_speed, download_speed_type, upload_speed_type;
     private AdView mAdView;
     private final Handler handler = new Handler();
+    private BroadcastReceiver opnVPNStateReceiver;
 
     /**
      * strongswam_service is null until the bind completes and after the service drops, so every
@@ -275,13 +276,14 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.home_fragment_feature, container, false);
         Log.d("ONCREATEVIEW_CALLED", "onstart");
-        BroadcastReceiver opnVPNStateReceiver = new BroadcastReceiver() {
+        opnVPNStateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 intent.getStringExtra("status");
             }
         };
-        // The receiver is registered on the activity each time the view is created.
+        // The receiver is registered on the activity each time the view is created, and
+        // unregistered when the view is destroyed.
         requireActivity().registerReceiver(opnVPNStateReceiver, new IntentFilter(BROADCAST_ACTION));
         if (activity != null && isAdded()) {
             // Binding starts before init() so strongSwan state can be available by the time the
@@ -350,8 +352,8 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
 
     private void load_services() {
         if (activity != null) {
-            // BIND_AUTO_CREATE creates VpnStateService if it is not running. The binding is tied
-            // to the activity, not this fragment.
+            // BIND_AUTO_CREATE creates VpnStateService if it is not running. The binding is made
+            // on the activity and released in onDestroyView.
             activity.bindService(new Intent(activity,
                     VpnStateService.class), mServiceConnection, Service.BIND_AUTO_CREATE);
         }
@@ -1147,6 +1149,20 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
     public void onStop() {
         super.onStop();
 
+    }
+
+    /**
+     * Undoes what onCreateView and init() set up, so a recreated view does not add a second copy
+     * of each receiver and binding.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requireActivity().unregisterReceiver(opnVPNStateReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(mMessageReceiver2);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(mMessageReceiver3);
+        activity.unbindService(mServiceConnection);
     }
 
     /**
