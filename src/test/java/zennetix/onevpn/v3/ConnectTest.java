@@ -64,6 +64,16 @@ public class ConnectTest extends AppTest {
     }
 
     @Test
+    public void aDisconnectRequestToTheControlScreenEndsTheConnectionAndClosesIt() {
+        loadServers();
+        connectedHome(server("Germany"));
+        host.start(new Intent(host.app, VpnProfileControlActivity.class).setAction(VpnProfileControlActivity.DISCONNECT));
+
+        assertEquals(VpnStateService.State.DISABLED, host.vpn.getState());
+        assertTrue(host.top() instanceof Home_Menu);
+    }
+
+    @Test
     public void offlineTheIkev2TabShowsAToastAndDoesNotConnect() {
         loadServers();
         host.app.getSharedPreferences("DATA", 0).edit().putString("tab_name", "ikev2_connected").apply();

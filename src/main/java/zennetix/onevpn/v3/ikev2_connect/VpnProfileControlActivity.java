@@ -164,7 +164,7 @@ public class VpnProfileControlActivity extends AppCompatActivity {
                 startActivityForResult(intent, PREPARE_VPN_SERVICE);
             } catch (ActivityNotFoundException ex) {
                 /* no activity available to ask for the VPN consent */
-                Toast.makeText(this, "2131820935", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.vpn_not_supported, Toast.LENGTH_SHORT).show();
                 mWaitingForResult = false;
             }
         } else {
@@ -347,7 +347,8 @@ public class VpnProfileControlActivity extends AppCompatActivity {
             if (mService.getState() != VpnStateService.State.CONNECTED && mService.getState() != VpnStateService.State.CONNECTING) {
                 finish();
             } else {
-                VpnProfile profile = null;
+                // The app runs a single profile, so the one to stop is the service's own.
+                VpnProfile profile = mService.getProfile();
                 if (profile != null && profile.equals(mService.getProfile())) {
                     mService.disconnect();
                     finish();
