@@ -15,7 +15,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import io.reactivex.Observable;
@@ -42,6 +41,7 @@ import zennetix.onevpn.v3.cache.shared_prefrence;
 import zennetix.onevpn.v3.ikev2_connect.VpnProfileControlActivity;
 import zennetix.onevpn.v3.pojo.api_response_pojo;
 import zennetix.onevpn.v3.utils.PingUtil;
+import zennetix.onevpn.v3.utils.Singleton_Class;
 
 public class Api_Response_Service extends JobIntentService implements VpnStateService.VpnStateListener {
 
@@ -71,7 +71,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
         if (sharedPreferences != null) {
             ip_name = sharedPreferences.getString("ip", "");
         }
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Singleton_Class.getInstance(context).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.POST, url, response -> {
             count = 0;
             if (response_model_from_api != null) {
@@ -112,7 +112,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
     public void hit_api(Context context) {
         get_ip();
         if (context != null) {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = Singleton_Class.getInstance(context).getRequestQueue();
             String url;
             url = "https://api.example/vpn/servers.json";
             StringRequest sr = new StringRequest(Request.Method.POST, url, response -> {
@@ -140,7 +140,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
     }
 
     public void get_ip() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Singleton_Class.getInstance(this).getRequestQueue();
         String urlip = "http://checkip.amazonaws.com/";
         StringRequest sr = new StringRequest(Request.Method.GET, urlip, response -> {
             if (sharedPreferences != null) {
@@ -192,6 +192,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            check_cache_data();
         }
     }
 
@@ -267,6 +268,9 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
 
         } catch (JSONException exception) {
             exception.printStackTrace();
+            if (response_model_from_api != null) {
+                check_cache_data();
+            }
         }
     }
 
@@ -354,10 +358,12 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
                         // ping the server and check for the lowest ping
                         final float latency_value = PingUtil.ping(server);
                         server.latency_value = String.valueOf((int) latency_value) + " ms";
-                        // check for lowest ping
-                        if (latency_value < lowestPing) {
-                            lowestPing = latency_value;
-                            bestServer = server;
+                        // check for lowest ping; the pings run on several threads at once
+                        synchronized (this) {
+                            if (latency_value < lowestPing) {
+                                lowestPing = latency_value;
+                                bestServer = server;
+                            }
                         }
                         return server;
                     });
