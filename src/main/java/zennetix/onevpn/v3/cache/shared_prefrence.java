@@ -71,6 +71,7 @@ public class shared_prefrence {
      */
     public static Object getPreference(String key){
         Gson gson = new Gson();
+        String json_value = null;
         if (Splash.global_sharedPreferences !=null){
             json_value =Splash.global_sharedPreferences.getString(key,null);
         }

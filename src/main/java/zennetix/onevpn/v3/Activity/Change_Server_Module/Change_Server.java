@@ -442,6 +442,7 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unbindService(mServiceConnection);
     }
     @Override
     protected void onPause() {
