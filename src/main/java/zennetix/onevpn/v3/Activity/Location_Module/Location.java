@@ -51,6 +51,8 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
     LatLng latlong;
     String my_server_city;
     Dialog dialog;
+    // The last lookup's progress dialog, dismissed in onDestroy if the answer has not come.
+    Dialog fetch_dialog;
     ProgressBar progress;
     TextView lat_value, long_value, current_city, current_region, current_country, current_postal, local_ip;
     String my_server_ip;
@@ -178,9 +180,10 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
         // With no VPN, the lookup uses the stored public IP.
         if (VpnProfileControlActivity.isConnected()) {
             // This dialog and its progress bar are locals that shadow the fields of the same name.
-            // The dismiss code in onPause, onStop and onDestroy works on the fields, so it does
-            // not reach the dialogs opened here.
+            // The dismiss code in onPause and onStop works on the fields, so it does not reach the
+            // dialogs opened here; onDestroy dismisses them through fetch_dialog.
             Dialog dialog = new Dialog(Location.this);
+            fetch_dialog = dialog;
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.fetch_loc);
             ProgressBar progress = dialog.findViewById(R.id.imageDialog);
@@ -202,8 +205,8 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                         // The response is re-parsed from its string form. Field reads below then
                         // work on this copy.
                         JSONObject objects = new JSONObject(String.valueOf(response));
-                        // A missing key throws JSONException. The catch below only logs it, so no
-                        // toast appears in that case.
+                        // A missing key throws JSONException. The catch below closes the dialog and
+                        // shows the same toast as a failed lookup.
                         String lat = objects.getString("lat");
                         String longitude = objects.getString("lon");
                         String country_name = objects.getString("country");
@@ -267,6 +270,10 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (!isFinishing() && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                        Toast.makeText(Location.this, "Unable to connect to Location", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -289,6 +296,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
         } else {
             if (isVpnConnectionActive()) {
                 Dialog dialog = new Dialog(Location.this);
+                fetch_dialog = dialog;
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.fetch_loc);
                 ProgressBar progress = dialog.findViewById(R.id.imageDialog);
@@ -358,6 +366,10 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (!isFinishing() && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
+                            Toast.makeText(Location.this, "Unable to connect to Location", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -379,6 +391,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                 zennetix.onevpn.v3.utils.Singleton_Class.getInstance(Location.this).getRequestQueue().add(getRequest);
             } else {
                 Dialog dialog = new Dialog(Location.this);
+                fetch_dialog = dialog;
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.fetch_loc);
                 ProgressBar progress = dialog.findViewById(R.id.imageDialog);
@@ -460,6 +473,10 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                         } catch (JSONException e) {
                             Log.d("JSONException",""+e.getMessage());
                             e.printStackTrace();
+                            if (!isFinishing() && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
+                            Toast.makeText(Location.this, "Unable to connect to Location", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -482,6 +499,9 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
 
     @Override
     protected void onDestroy() {
+        if (fetch_dialog != null && fetch_dialog.isShowing()) {
+            fetch_dialog.dismiss();
+        }
         // The field dialog is dismissed before super so that its window is not leaked. Setting it
         // to null then stops the later lifecycle methods from dismissing it a second time.
         if (dialog != null && dialog.isShowing()) {
