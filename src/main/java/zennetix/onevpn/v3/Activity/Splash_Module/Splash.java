@@ -44,6 +44,8 @@ public class Splash extends AppCompatActivity {
     boolean isLogin_first_time = false;
     SharedPreferences splash_sharedPreferences;
     private BillingClient mBillingClient;
+    // Runs the delayed steps; cleared in onDestroy so a closed splash opens nothing.
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +65,7 @@ public class Splash extends AppCompatActivity {
                 if (editor1 != null) {
                     editor1.putBoolean("isAppInstalled_first_time", true).apply();
                 }
-                new Handler().postDelayed(this::checkAdAndNavigate_next_screen, 6000);
+                handler.postDelayed(this::checkAdAndNavigate_next_screen, 6000);
                 try {
                     Intent serviceIntent = new Intent(Splash.this, Api_Response_Service.class);
                     serviceIntent.putExtra("user_case", 1);
@@ -75,9 +77,10 @@ public class Splash extends AppCompatActivity {
                 if (VpnProfileControlActivity.isConnected()) {
                     Splash.this.runOnUiThread(() -> {
                         global_sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                        new Handler().postDelayed(() -> {
+                        handler.postDelayed(() -> {
                             Intent intent = new Intent(Splash.this, Home_Menu.class);
                             startActivity(intent);
+                            finish();
                         }, 5000);
                     });
                 } else {
@@ -93,10 +96,10 @@ public class Splash extends AppCompatActivity {
 
                         if (splash_sharedPreferences != null) {
                             isLogin_first_time = splash_sharedPreferences.getBoolean("is_login_value", false);
-                            new Handler().postDelayed(Splash.this::checkAdAndNavigate_next_screen, 6000);
+                            handler.postDelayed(Splash.this::checkAdAndNavigate_next_screen, 6000);
                         }
                     } else {
-                        new Handler().postDelayed(() -> {
+                        handler.postDelayed(() -> {
                             if (splash_sharedPreferences != null) {
                                 isLogin_first_time = splash_sharedPreferences.getBoolean("is_login_value", false);
                                 checkAdAndNavigate_next_screen();
@@ -147,6 +150,7 @@ public class Splash extends AppCompatActivity {
             Intent intent = new Intent(Splash.this, MainActivity.class);
             startActivity(intent);
         }
+        finish();
     }
 
     private void handlePurchase(Purchase purchase) {
@@ -215,6 +219,7 @@ public class Splash extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public boolean isNetworkAvailable() {
