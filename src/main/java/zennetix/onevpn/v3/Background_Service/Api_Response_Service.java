@@ -67,7 +67,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
     }
 
     private void refreshServersRequest(Context context, String url) {
-        sharedPreferences = getSharedPreferences("DATA", 0);
+        sharedPreferences = getSharedPreferences("DATA", MODE_PRIVATE);
         if (sharedPreferences != null) {
             ip_name = sharedPreferences.getString("ip", "");
         }
@@ -200,7 +200,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
         if (result != null) {
 
             response_array.clear();
-            sharedPreferences = getSharedPreferences("DATA", 0);
+            sharedPreferences = getSharedPreferences("DATA", MODE_PRIVATE);
             if (sharedPreferences != null) {
                 try {
                     JSONObject object = new JSONObject(result);
@@ -306,7 +306,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
 
             }
         };
-        sharedPreferences = getSharedPreferences("DATA", 0);
+        sharedPreferences = getSharedPreferences("DATA", MODE_PRIVATE);
         if (sharedPreferences != null) {
             ip_name = sharedPreferences.getString("ip", null);
             if (intentScenario.equals(1)) {

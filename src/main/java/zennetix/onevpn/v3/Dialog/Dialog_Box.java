@@ -2,6 +2,7 @@ package zennetix.onevpn.v3.Dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -31,10 +32,10 @@ public class Dialog_Box {
         dialog_vpn.setContentView(R.layout.dialog_connected);
 
         dialog_vpn.setCancelable(isCancelable);
-        // A colour of 0 is fully transparent, so only the layout's own background is drawn, not
-        // the window's default frame.
+        // A transparent window background: only the layout's own background is drawn, not the
+        // window's default frame.
         if (dialog_vpn.getWindow() != null)
-            dialog_vpn.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog_vpn.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Views must be looked up before the setters and click wiring below, which all use them.
         initDialogViw();

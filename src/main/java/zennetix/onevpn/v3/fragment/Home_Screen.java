@@ -414,7 +414,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                 // instant.
                 if (VpnProfileControlActivity.mService != null) {
                     Intent intent = new Intent(activity, CharonVpnService.class);
-                    intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                    intent.setAction(CharonVpnService.DISCONNECT_ACTION);
                     activity.startService(intent);
 
                     if (!activity.isFinishing()) {
@@ -601,7 +601,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                         editor.apply();
                         Intent intents = new Intent(activity, VpnProfileControlActivity.class);
                         intents.putExtra("Best_server_Strong_Swan", ip_ikev2);
-                        intents.setAction("org.strongswan.android.action.START_PROFILE");
+                        intents.setAction(VpnProfileControlActivity.START_PROFILE);
                         startActivity(intents);
                         // Polls the connection state every 100 ms for up to 10 000 ms, which gives
                         // at most 100 ticks. The first tick that sees a connection cancels the
@@ -740,7 +740,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                             editor.apply();
                             Intent intents = new Intent(activity, VpnProfileControlActivity.class);
                             intents.putExtra("Best_server_Strong_Swan", shared_prefrence.getBestServer_after_calculation().getIkev2_ip());
-                            intents.setAction("org.strongswan.android.action.START_PROFILE");
+                            intents.setAction(VpnProfileControlActivity.START_PROFILE);
                             startActivity(intents);
 
                             if (timer_connecting != null) {
@@ -948,7 +948,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                             // perform disconnection
                             if (VpnProfileControlActivity.mService != null) {
                                 Intent intent_dis = new Intent(activity, CharonVpnService.class);
-                                intent_dis.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                intent_dis.setAction(CharonVpnService.DISCONNECT_ACTION);
                                 activity.startService(intent_dis);
                             }
 

@@ -2,9 +2,11 @@ package zennetix.onevpn.v3.Activity.Home_Menu_Module;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -36,10 +38,9 @@ public class Home_Menu extends AppCompatActivity implements Country_Picker_Liste
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_menu);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT, which locks this screen to portrait.
-        setRequestedOrientation(1);
-        // Mode 0 is MODE_PRIVATE. The same "DATA" file is reopened in onResume.
-        this.Navigation_sharedPreferences = getSharedPreferences("DATA", 0);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // The same "DATA" file is reopened in onResume.
+        this.Navigation_sharedPreferences = getSharedPreferences("DATA", MODE_PRIVATE);
         StringBuilder str = new StringBuilder();
         str.append("android : ");
         str.append(Build.VERSION.RELEASE);
@@ -110,8 +111,7 @@ public class Home_Menu extends AppCompatActivity implements Country_Picker_Liste
         Dialog dialog = this.dialog_home_menu;
         if (dialog != null && dialog.isShowing()) {
             this.dialog_home_menu.dismiss();
-            // 4 is View.INVISIBLE.
-            this.progress_home.setVisibility(4);
+            this.progress_home.setVisibility(View.INVISIBLE);
         }
         super.onPause();
     }
@@ -125,7 +125,7 @@ public class Home_Menu extends AppCompatActivity implements Country_Picker_Liste
         Dialog dialog = this.dialog_home_menu;
         if (dialog != null && dialog.isShowing()) {
             this.dialog_home_menu.dismiss();
-            this.progress_home.setVisibility(4);
+            this.progress_home.setVisibility(View.INVISIBLE);
         }
     }
     public void onBackPressed() {
@@ -143,7 +143,7 @@ public class Home_Menu extends AppCompatActivity implements Country_Picker_Liste
 
     protected void onResume() {
         super.onResume();
-        this.Navigation_sharedPreferences = getSharedPreferences("DATA", 0);
+        this.Navigation_sharedPreferences = getSharedPreferences("DATA", MODE_PRIVATE);
     }
     
     protected void onStart(){

@@ -35,7 +35,7 @@ public class Menu_Activity extends AppCompatActivity {
             String appName = getPackageName();
             // Opens the Play Store page for this app's own package name.
             Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + appName);
-            startActivity(new Intent("android.intent.action.VIEW", uri));
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
         });
         btn_aboutUs.setOnClickListener(v -> {
             NavigationUtil.AboutActivity(Menu_Activity.this);
@@ -60,13 +60,13 @@ public class Menu_Activity extends AppCompatActivity {
             try {
                 context.getPackageManager().getPackageInfo("org.thunderdog.challegram", 0);
             } catch (PackageManager.NameNotFoundException exxx) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://t.me/" + Setting.contact));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/" + Setting.contact));
                 startActivity(intent);
                 // Returns so that the deep link below is not started as well.
                 return;
             }
         }
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=" + Setting.contact));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=" + Setting.contact));
         startActivity(intent);
     }
 }

@@ -128,7 +128,7 @@ public class Splash extends AppCompatActivity {
                 .enablePendingPurchases()
                 .build();
         global_sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        splash_sharedPreferences = getSharedPreferences("DATA", 0);
+        splash_sharedPreferences = getSharedPreferences("DATA", MODE_PRIVATE);
         if (!VpnProfileControlActivity.isConnected() && !isVpnConnectionActive()) {
             isUserHasSubscription();
         } else {
