@@ -113,8 +113,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
         get_ip();
         if (context != null) {
             RequestQueue queue = Singleton_Class.getInstance(context).getRequestQueue();
-            String url;
-            url = "https://api.example/vpn/servers.json";
+            String url = "https://api.example/vpn/servers.json";
             StringRequest sr = new StringRequest(Request.Method.POST, url, response -> {
                 if(response.isEmpty())
                 {

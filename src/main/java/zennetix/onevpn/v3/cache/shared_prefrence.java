@@ -41,10 +41,7 @@ public class shared_prefrence {
      * it works before Splash runs. A missing key returns "".
      */
     public static String getString(String key) {
-        String saved ;
-        SharedPreferences preferences2 = StrongSwanApplication.getContext().getSharedPreferences("ADSDATA", Context.MODE_PRIVATE);
-        saved = preferences2.getString(key, "");
-        return saved;
+        return StrongSwanApplication.getContext().getSharedPreferences("ADSDATA", Context.MODE_PRIVATE).getString(key, "");
     }
 
     /**
@@ -124,8 +121,7 @@ public class shared_prefrence {
                     if (!data_json.isEmpty() || !data_json.equals("")) {
                         // Returning this as ArrayList<api_response_pojo> compiles only because
                         // model_from_api_pojo is a subtype of it.
-                        model_from_api_pojo bestServer_data = gson.fromJson(data_json, model_from_api_pojo.class);
-                        return bestServer_data;
+                        return gson.fromJson(data_json, model_from_api_pojo.class);
                     }else {
                         if (Api_Response_Service.response_model_from_api!=null && !Api_Response_Service.response_model_from_api.isEmpty()){
                              return Api_Response_Service.response_model_from_api;

@@ -515,10 +515,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                 prefer.isikev2(false);
 
 
-                Intent intent;
-
-
-                intent = new Intent(activity, MainActivity.class);
+                Intent intent = new Intent(activity, MainActivity.class);
 
                 startActivity(intent);
                 rd_openconnect.setChecked(true);
@@ -801,9 +798,8 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                                                 // so the get() below stays in range whenever the
                                                 // list is non-empty.
                                                 Random randomGenerator = new Random();
-                                                api_response_pojo lowestPingServer;
                                                 int random_selection = randomGenerator.nextInt(Api_Response_Service.response_model_from_api.size());
-                                                lowestPingServer = Api_Response_Service.response_model_from_api.get(random_selection);
+                                                api_response_pojo lowestPingServer = Api_Response_Service.response_model_from_api.get(random_selection);
                                                 shared_prefrence.storeValueToPreference(shared_prefrence.bestServer_after_calculation, lowestPingServer);
                                                 index++;
                                             }

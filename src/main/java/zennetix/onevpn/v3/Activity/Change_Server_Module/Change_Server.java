@@ -281,7 +281,7 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
                 dialog_sync = new Dialog(Change_Server.this);
                 dialog_sync.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog_sync.setContentView(R.layout.data_refresh);
-                progress_sync_again = (ProgressBar) dialog_sync.findViewById(R.id.imageDialog);
+                progress_sync_again = dialog_sync.findViewById(R.id.imageDialog);
                 progress_sync_again.setVisibility(View.VISIBLE);
                 dialog_sync.setCancelable(true);
                 if (!isFinishing()) {

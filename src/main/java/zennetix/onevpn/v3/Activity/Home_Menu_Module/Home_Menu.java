@@ -66,12 +66,11 @@ public class Home_Menu extends AppCompatActivity implements Country_Picker_Liste
         }
         this.face = Typeface.createFromAsset(getAssets(), "ptsanswebbold.ttf");
         this.face2 = Typeface.createFromAsset(getAssets(), "ptsanswebregular.ttf");
-        SharedPreferences sharedPreferences = this.Navigation_sharedPreferences;
-        if (!(sharedPreferences == null||sharedPreferences==null)) {
+        if (this.Navigation_sharedPreferences != null) {
             // Falls back to an empty string when no country has been stored.
-            this.my_country_best = sharedPreferences.getString("Country_Name", "");
+            this.my_country_best = this.Navigation_sharedPreferences.getString("Country_Name", "");
         }   
-        this.drawer_menu = (DrawerLayout) findViewById(R.id.drawer_menu);
+        this.drawer_menu = findViewById(R.id.drawer_menu);
         // This runs only on a fresh start. After recreation, the FragmentManager restores the
         // existing fragment, so adding it again would stack a second copy.
         if (savedInstanceState == null) {
@@ -108,8 +107,7 @@ public class Home_Menu extends AppCompatActivity implements Country_Picker_Liste
     }
 
     protected void onPause() {
-        Dialog dialog = this.dialog_home_menu;
-        if (dialog != null && dialog.isShowing()) {
+        if (this.dialog_home_menu != null && this.dialog_home_menu.isShowing()) {
             this.dialog_home_menu.dismiss();
             this.progress_home.setVisibility(View.INVISIBLE);
         }
@@ -122,8 +120,7 @@ public class Home_Menu extends AppCompatActivity implements Country_Picker_Liste
     protected void onDestroy() {
         System.gc();
         super.onDestroy();
-        Dialog dialog = this.dialog_home_menu;
-        if (dialog != null && dialog.isShowing()) {
+        if (this.dialog_home_menu != null && this.dialog_home_menu.isShowing()) {
             this.dialog_home_menu.dismiss();
             this.progress_home.setVisibility(View.INVISIBLE);
         }

@@ -103,23 +103,23 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
         } catch (Exception e) {
             e.printStackTrace();
         }
-        back_button = (ImageView) findViewById(R.id.back_button);
-        loc_refresh = (ImageView) findViewById(R.id.loc_refresh);
+        back_button = findViewById(R.id.back_button);
+        loc_refresh = findViewById(R.id.loc_refresh);
         back_button.setOnClickListener(v -> {
             onBackPressed();
         });
-        lat_value = (TextView) findViewById(R.id.lat_value);
-        long_value = (TextView) findViewById(R.id.long_value);
-        local_ip = (TextView) findViewById(R.id.local_ip);
+        lat_value = findViewById(R.id.lat_value);
+        long_value = findViewById(R.id.long_value);
+        local_ip = findViewById(R.id.local_ip);
         // A refresh runs the full VPN-state check again. A change in connection since the screen
         // opened therefore switches which lookup is used.
         loc_refresh.setOnClickListener(v -> {
             updatelocation();
         });
-        current_city = (TextView) findViewById(R.id.current_city);
-        current_region = (TextView) findViewById(R.id.current_region);
-        current_country = (TextView) findViewById(R.id.current_country);
-        current_postal = (TextView) findViewById(R.id.current_postal);
+        current_city = findViewById(R.id.current_city);
+        current_region = findViewById(R.id.current_region);
+        current_country = findViewById(R.id.current_country);
+        current_postal = findViewById(R.id.current_postal);
         provider = new LocationGooglePlayServicesWithFallbackProvider(this);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapView);
         if (mapFragment != null) {
@@ -292,7 +292,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
             });
             // The request goes onto the app-wide queue. Its callbacks may run after the activity
             // has begun finishing, which is why every callback checks isFinishing.
-            zennetix.onevpn.v3.utils.Singleton_Class.getInstance(Location.this).getRequestQueue().add(getRequest);
+            Singleton_Class.getInstance(Location.this).getRequestQueue().add(getRequest);
         } else {
             if (isVpnConnectionActive()) {
                 Dialog dialog = new Dialog(Location.this);
@@ -388,7 +388,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                         ex.printStackTrace();
                     }
                 });
-                zennetix.onevpn.v3.utils.Singleton_Class.getInstance(Location.this).getRequestQueue().add(getRequest);
+                Singleton_Class.getInstance(Location.this).getRequestQueue().add(getRequest);
             } else {
                 Dialog dialog = new Dialog(Location.this);
                 fetch_dialog = dialog;
@@ -405,8 +405,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                     local_ip.setText(my_public_ip);
                 }
                // This logs the exact URL sent by the request below.
-               String ss= Constant.GEO_API_URI + my_public_ip;
-                Log.d("Response_location_sss",""+ss);
+                Log.d("Response_location_sss", Constant.GEO_API_URI + my_public_ip);
                 // If no "ip" key was stored, my_public_ip is the empty string. The URL is then
                 // just GEO_API_URI.
                 JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, Constant.GEO_API_URI + my_public_ip, null, new Response.Listener<JSONObject>() {
@@ -492,7 +491,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                         ex.printStackTrace();
                     }
                 });
-                zennetix.onevpn.v3.utils.Singleton_Class.getInstance(Location.this).getRequestQueue().add(getRequest);
+                Singleton_Class.getInstance(Location.this).getRequestQueue().add(getRequest);
             }
         }
     }
