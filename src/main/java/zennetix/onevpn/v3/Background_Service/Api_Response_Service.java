@@ -77,7 +77,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
             if (response_model_from_api != null) {
                 response_model_from_api.clear();
             }
-           decrypt_servers_again(response);
+           parse_servers_again(response);
 
         }, error -> {
             if (shared_prefrence.getAllServers() != null) {
@@ -120,8 +120,8 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
                     check_cache_data();
                 }
                 else {
-                    decrypt_response(response);
-                    decryption_again(response);
+                    parse_response(response);
+                    parse_servers(response);
                 }
             }, error -> {
                 check_cache_data();
@@ -156,7 +156,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
         sr.setRetryPolicy(new DefaultRetryPolicy(3000, 3, 1));
     }
 
-    private void decryption_again(String result) {
+    private void parse_servers(String result) {
 
         response_array.clear();
         Api_Response_Service.response_model_from_api.clear();
@@ -195,7 +195,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
         }
     }
 
-    private void decrypt_response(String result) {
+    private void parse_response(String result) {
         if (result != null) {
 
             response_array.clear();
@@ -234,7 +234,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
         }
     }
 
-    private void decrypt_servers_again(String response) {
+    private void parse_servers_again(String response) {
         try {
             JSONObject object = new JSONObject(response);
             JSONArray array = object.getJSONArray("servers");
