@@ -34,7 +34,7 @@ public class AdsTest extends AppTest {
     @Test
     public void aCachedNativeAdOpensTheAdScreenOverHome() {
         loadServers();
-        Cache_Adds.nnativeAd_ = new NativeAd() {
+        Cache_Adds.nativeAd = new NativeAd() {
         };
         openHome(server("Germany"));
         assertTrue(host.top() instanceof Ad);

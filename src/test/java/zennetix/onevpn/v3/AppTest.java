@@ -57,7 +57,7 @@ public abstract class AppTest {
         VpnProfileControlActivity.mService = null;
         Constant.isEnableAutoConnect = true;
         Home_Screen.pay_done = false;
-        Cache_Adds.nnativeAd_ = null;
+        Cache_Adds.nativeAd = null;
         StandInServers.serversFile = Paths.get("stubs/servers/servers.json");
         host = new Host();
     }

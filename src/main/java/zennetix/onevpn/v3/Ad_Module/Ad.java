@@ -5,7 +5,7 @@ import android.os.Bundle;
 import zennetix.onevpn.v3.Activity.Info_Activity;
 
 /**
- * Full screen for the cached native ad (Cache_Adds.nnativeAd_).
+ * Full screen for the cached native ad (Cache_Adds.nativeAd).
  */
 public class Ad extends Info_Activity {
 

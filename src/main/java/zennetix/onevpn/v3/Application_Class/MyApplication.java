@@ -17,7 +17,7 @@ public class MyApplication extends StrongSwanApplication {
      * Asks for an interstitial for a later screen, as the banners do: only when interstitials are
      * on and the user has not paid.
      */
-    public static void load_rinterstitial_Ad() {
+    public static void load_interstitial_Ad() {
         if (!Home_Screen.pay_done && Setting.isAdmobInterAd) {
             InterstitialAd.load(getContext(), Setting.ad_inter_id, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                 @Override

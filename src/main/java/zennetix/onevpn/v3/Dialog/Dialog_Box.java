@@ -27,7 +27,7 @@ public class Dialog_Box {
 
         this.isNegativeBtnHide = isNegativeBtnHide;
         dialog_vpn = new Dialog(context);
-        // The content view must be set before initDialogViw(), or every findViewById there returns
+        // The content view must be set before initDialogView(), or every findViewById there returns
         // null.
         dialog_vpn.setContentView(R.layout.dialog_connected);
 
@@ -38,7 +38,7 @@ public class Dialog_Box {
             dialog_vpn.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Views must be looked up before the setters and click wiring below, which all use them.
-        initDialogViw();
+        initDialogView();
 
         setTitle(title);
         setSubtitle(subTitle);
@@ -140,7 +140,7 @@ public class Dialog_Box {
 
     }
 
-    private void initDialogViw() {
+    private void initDialogView() {
         main_heading = dialog_vpn.findViewById(R.id.main_heading);
         body_text = dialog_vpn.findViewById(R.id.body_text);
         ok_btn = dialog_vpn.findViewById(R.id.ok_btn);

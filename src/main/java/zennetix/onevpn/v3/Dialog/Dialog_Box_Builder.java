@@ -29,7 +29,7 @@ public class Dialog_Box_Builder {
         return this;
     }
 
-    public Dialog_Box_Builder setCancalable(boolean isCancelable) {
+    public Dialog_Box_Builder setCancelable(boolean isCancelable) {
         this.isCancelable = isCancelable;
         return this;
     }

@@ -51,7 +51,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
         holder.textView_parent.setText(server.getCountry());
         holder.textView_city.setText(server.getCity());
         holder.my_latency.setText(server.latency_value);
-        holder.usgae_values.setText(server.getLoad() + "%");
+        holder.usage_values.setText(server.getLoad() + "%");
         Country_Names country = countryFlagPicker.getCountryByName(server.getCountry());
         holder.countryImage.setImageResource(country != null ? country.getFlag() : R.drawable.flag_us);
         holder.radioBtn.setChecked(bestServer != null && server.getServer_ip().equals(bestServer.getServer_ip()));

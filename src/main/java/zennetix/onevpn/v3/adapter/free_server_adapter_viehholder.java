@@ -17,7 +17,7 @@ class free_server_adapter_viehholder extends RecyclerView.ViewHolder {
    public TextView textView_parent;
    public TextView textView_city;
     public TextView my_latency;
-    public TextView usgae_values;
+    public TextView usage_values;
     public TextView cityName;
     LinearLayout parent_items;
     ImageView countryImage;
@@ -34,7 +34,7 @@ class free_server_adapter_viehholder extends RecyclerView.ViewHolder {
         parent_items = itemView.findViewById(R.id.parent_items);
         countryImage = itemView.findViewById(R.id.countryImage);
         my_latency  = itemView.findViewById(R.id.latency);
-        usgae_values= itemView.findViewById(R.id.usage);
+        usage_values= itemView.findViewById(R.id.usage);
         vip=itemView.findViewById(R.id.vip);
 
 

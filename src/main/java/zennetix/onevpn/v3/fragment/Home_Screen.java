@@ -111,13 +111,13 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
     ImageView loc_btn;
     View rootView;
     String certificate_value;
-    Country_Names countryNamesNames;
+    Country_Names countryNames;
     public ProgressBar progress_bar_disconnection;
     NetworkInfo activeNetwork;
     String Tab_name, clicked_value = "auto_connected";
     String my_country_best;
     String my_protocol_Value;
-    public VpnStateService strongswam_service;
+    public VpnStateService strongswan_service;
     private long mStartRX = 0;
     private long mStartTX = 0;
     RadioButton rd_openconnect, rd_ikev2;
@@ -129,18 +129,18 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
     private BroadcastReceiver opnVPNStateReceiver;
 
     /**
-     * strongswam_service is null until the bind completes and after the service drops, so every
+     * strongswan_service is null until the bind completes and after the service drops, so every
      * use checks for null.
      */
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            strongswam_service = null;
+            strongswan_service = null;
         }
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            strongswam_service = ((VpnStateService.LocalBinder) service).getService();
+            strongswan_service = ((VpnStateService.LocalBinder) service).getService();
         }
     };
 
@@ -176,7 +176,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
         myupdate();
 
         // The ad screen opens only when the cached ad field is non-null at creation.
-        if (Cache_Adds.nnativeAd_ != null) {
+        if (Cache_Adds.nativeAd != null) {
             Intent intent = new Intent(activity, Ad.class);
             startActivity(intent);
         }
@@ -652,14 +652,14 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                                     // The strongSwan service is told to drop the half-open attempt
                                     // before the next server is tried. If the service is not bound
                                     // yet, this step is skipped.
-                                    if (strongswam_service != null) {
-                                        strongswam_service.disconnect();
+                                    if (strongswan_service != null) {
+                                        strongswan_service.disconnect();
                                     }
                                     // One retry for each other server in the list, then the attempts stop.
                                     if (Api_Response_Service.response_model_from_api != null && retry_count < Api_Response_Service.response_model_from_api.size() - 1) {
                                         if (index < Api_Response_Service.response_model_from_api.size()) {
-                                            api_response_pojo lowestPingServer_Premium = Api_Response_Service.response_model_from_api.get(index);
-                                            shared_prefrence.storeValueToPreference(shared_prefrence.bestServer_after_calculation, lowestPingServer_Premium);
+                                            api_response_pojo next_server = Api_Response_Service.response_model_from_api.get(index);
+                                            shared_prefrence.storeValueToPreference(shared_prefrence.bestServer_after_calculation, next_server);
                                             index++;
                                         }
                                         retry_count++;
@@ -688,8 +688,8 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                             if (progress_bar_disconnection != null)
                                 progress_bar_disconnection.setVisibility(View.INVISIBLE);
                         }
-                        if (strongswam_service != null) {
-                            strongswam_service.disconnect();
+                        if (strongswan_service != null) {
+                            strongswan_service.disconnect();
                         }
                     }
                 }
@@ -787,8 +787,8 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                                                 progress_bar_disconnection.setVisibility(View.INVISIBLE);
                                         }
 
-                                        if (strongswam_service != null) {
-                                            strongswam_service.disconnect();
+                                        if (strongswan_service != null) {
+                                            strongswan_service.disconnect();
                                         }
                                     }
                                     if (activity != null && isAdded()) {
@@ -799,8 +799,8 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                                                 // list is non-empty.
                                                 Random randomGenerator = new Random();
                                                 int random_selection = randomGenerator.nextInt(Api_Response_Service.response_model_from_api.size());
-                                                api_response_pojo lowestPingServer = Api_Response_Service.response_model_from_api.get(random_selection);
-                                                shared_prefrence.storeValueToPreference(shared_prefrence.bestServer_after_calculation, lowestPingServer);
+                                                api_response_pojo random_server = Api_Response_Service.response_model_from_api.get(random_selection);
+                                                shared_prefrence.storeValueToPreference(shared_prefrence.bestServer_after_calculation, random_server);
                                                 index++;
                                             }
                                             retry_count++;
@@ -826,8 +826,8 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                                 if (progress_bar_disconnection != null)
                                     progress_bar_disconnection.setVisibility(View.INVISIBLE);
                             }
-                            if (strongswam_service != null) {
-                                strongswam_service.disconnect();
+                            if (strongswan_service != null) {
+                                strongswan_service.disconnect();
                             }
                         }
                     }
@@ -850,8 +850,8 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                     // This relies on Change_Server having set its static picker before sending the
                     // broadcast. An unknown country name falls back to the US flag. The label
                     // suffix tells which receiver handled it.
-                    countryNamesNames = Change_Server.countryFlagPickerScreen.getCountryByName(COUNTRY_NAME);
-                    if (countryNamesNames == null) {
+                    countryNames = Change_Server.countryFlagPickerScreen.getCountryByName(COUNTRY_NAME);
+                    if (countryNames == null) {
                         Toast.makeText(context, "Cant Connect , Please Try Again..!!", Toast.LENGTH_SHORT).show();
                         if (activity != null && isAdded()) {
                             flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), R.drawable.flag_us));
@@ -859,7 +859,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                         }
                     } else {
                         if (activity != null && isAdded()) {
-                            flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), countryNamesNames.getFlag()));
+                            flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), countryNames.getFlag()));
                             server_country.setText("" + COUNTRY_NAME);
                         }
                     }
@@ -876,16 +876,16 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
             String PROTOCOL_VALUE = intent.getStringExtra("protocol_value2");
             if (COUNTRY_NAME != null) {
                 if (COUNTRY_NAME.length() > 0) {
-                    countryNamesNames = Change_Server.countryFlagPickerScreen.getCountryByName(COUNTRY_NAME);
-                    if (countryNamesNames == null) {
+                    countryNames = Change_Server.countryFlagPickerScreen.getCountryByName(COUNTRY_NAME);
+                    if (countryNames == null) {
                         Toast.makeText(context, "Cant Connect , Please Try Again..!!", Toast.LENGTH_SHORT).show();
                         if (activity != null && isAdded()) {
                             try {
                                 // In this receiver, the fallback flag and label are applied only
                                 // while the strongSwan service is bound, since they sit inside
                                 // that check.
-                                if (strongswam_service != null) {
-                                    strongswam_service.disconnect();
+                                if (strongswan_service != null) {
+                                    strongswan_service.disconnect();
                                     flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), R.drawable.flag_us));
                                     server_country.setText("USA_2");
                                 }
@@ -895,7 +895,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                         }
                     } else {
                         if (activity != null && isAdded()) {
-                            flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), countryNamesNames.getFlag()));
+                            flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), countryNames.getFlag()));
                             server_country.setText("" + COUNTRY_NAME);
                         }
                     }
@@ -918,8 +918,8 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
             String PROTOCOL = intent.getStringExtra("protocol_value_vpn");
             if (COUNTRY_NAME != null) {
                 if (COUNTRY_NAME.length() > 0) {
-                    countryNamesNames = Change_Server.countryFlagPickerScreen.getCountryByName(COUNTRY_NAME);
-                    if (countryNamesNames == null) {
+                    countryNames = Change_Server.countryFlagPickerScreen.getCountryByName(COUNTRY_NAME);
+                    if (countryNames == null) {
                         Toast.makeText(context, "Cant Connect , Please Try Again pleasee..!!", Toast.LENGTH_SHORT).show();
                         if (activity != null && isAdded()) {
                             flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), R.drawable.flag_us));
@@ -927,7 +927,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                         }
                     } else {
                         if (activity != null && isAdded()) {
-                            flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), countryNamesNames.getFlag()));
+                            flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), countryNames.getFlag()));
                             server_country.setText("" + COUNTRY_NAME);
                         }
                     }
@@ -1038,7 +1038,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
      * Required by the picker listener. The picker is used here only for getCountryByName lookups.
      */
     @Override
-    public void onSelectCountry(Country_Names countryNamesNames) {
+    public void onSelectCountry(Country_Names countryNames) {
 
     }
 
@@ -1184,12 +1184,12 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                     // Fallback when the stored best server has no country: the first API entry
                     // labels the screen, if the picker knows its country.
                     if (Api_Response_Service.response_model_from_api != null && (Api_Response_Service.response_model_from_api.size() != 0 && Api_Response_Service.response_model_from_api.get(0).getCountry() != null)) {
-                        String country_namess = Api_Response_Service.response_model_from_api.get(0).getCountry();
+                        String country_name = Api_Response_Service.response_model_from_api.get(0).getCountry();
                         final Country_Flag_Picker my_country_picker = new Country_Flag_Picker.Builder().with(activity).listener(Home_Screen.this).build();
-                        Country_Names countryNames = my_country_picker.getCountryByName(country_namess);
+                        Country_Names countryNames = my_country_picker.getCountryByName(country_name);
                         if (countryNames != null) {
                             flag_icon.setImageBitmap(decodeSampledBitmapFromResource(getResources(), countryNames.getFlag()));
-                            server_country.setText(country_namess);
+                            server_country.setText(country_name);
                         }
                     }
                 }

@@ -41,14 +41,14 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
     View view;
     free_server_adapter free_server_adapter;
     public RecyclerView change_server_Recyclerview;
-    SharedPreferences Free_sharedPrefrence_free;
+    SharedPreferences Free_sharedPreferences;
     public Country_Flag_Picker countryFlagPickerScreen;
     public FragmentActivity free_servers_activity;
-    api_response_pojo getMyBestServer_Free_Servers_Free_Servers;
-    String getmylowestip_free;
+    api_response_pojo my_best_server;
+    String my_best_server_city;
     boolean is_paid_payment_for_best_server_check;
     Typeface Typeface1, Typeface2;
-    Country_Names countryNamesNames;
+    Country_Names countryNames;
 
 
     @Override
@@ -75,7 +75,7 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
         if (getActivity()!=null){
             // "DATA" is a different file from Splash's preferences. It stays null if the fragment
             // has no activity.
-            Free_sharedPrefrence_free = getActivity().getSharedPreferences("DATA", Context.MODE_PRIVATE);
+            Free_sharedPreferences = getActivity().getSharedPreferences("DATA", Context.MODE_PRIVATE);
         }
         // init_list calls show_Server_list_Free itself when not connected, so the adapter can be
         // built twice here.
@@ -103,16 +103,16 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
 
         }
 
-        getMyBestServer_Free_Servers_Free_Servers = new api_response_pojo();
+        my_best_server = new api_response_pojo();
         try {
             // keep the empty placeholder when no best server has been cached yet
             if (getActivity() != null && shared_prefrence.getBestServer_after_calculation() != null) {
-                getMyBestServer_Free_Servers_Free_Servers = shared_prefrence.getBestServer_after_calculation();
+                my_best_server = shared_prefrence.getBestServer_after_calculation();
                 // The fonts are loaded only when the cached best server has a city.
-                getmylowestip_free = getMyBestServer_Free_Servers_Free_Servers.getCity();
-                if (getmylowestip_free != null) {
-                    Log.d(getClass().getSimpleName()+":Lowest", getmylowestip_free);
-                    Log.d(getClass().getSimpleName()+":BestServerIP", getMyBestServer_Free_Servers_Free_Servers.getCity());
+                my_best_server_city = my_best_server.getCity();
+                if (my_best_server_city != null) {
+                    Log.d(getClass().getSimpleName()+":Lowest", my_best_server_city);
+                    Log.d(getClass().getSimpleName()+":BestServerIP", my_best_server.getCity());
                     Typeface1 = Typeface.createFromAsset(getActivity().getAssets(), "ptsanswebbold.ttf");
                     Typeface2 = Typeface.createFromAsset(getActivity().getAssets(), "ptsanswebregular.ttf");
 
@@ -121,17 +121,17 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
             }
 
 
-        } catch (NullPointerException exception_3) {
+        } catch (NullPointerException exception) {
             // A null inside this block is shown as a short toast instead of crashing view
             // creation.
-            Toast.makeText(getActivity(), exception_3.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), exception.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         // countryFlagPickerScreen is created only in show_Server_list_Free. On the first pass it
         // is still null here, and the adapter set by the later call in onCreateView replaces this
         // one.
         if (VpnProfileControlActivity.isConnected()) {
-            free_server_adapter = new free_server_adapter(getActivity(), Api_Response_Service.response_model_from_api, countryFlagPickerScreen, getMyBestServer_Free_Servers_Free_Servers);
+            free_server_adapter = new free_server_adapter(getActivity(), Api_Response_Service.response_model_from_api, countryFlagPickerScreen, my_best_server);
             change_server_Recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
             ViewCompat.setNestedScrollingEnabled(change_server_Recyclerview, false);
             change_server_Recyclerview.setAdapter(free_server_adapter);
@@ -157,9 +157,9 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
         if (getActivity() != null) {
 
             countryFlagPickerScreen = new Country_Flag_Picker.Builder().with(getActivity()).listener(this).build();
-            countryNamesNames = countryFlagPickerScreen.getCountryByName("");
-            if (getMyBestServer_Free_Servers_Free_Servers != null) {
-                free_server_adapter = new free_server_adapter(getActivity(), Api_Response_Service.response_model_from_api, countryFlagPickerScreen, getMyBestServer_Free_Servers_Free_Servers);
+            countryNames = countryFlagPickerScreen.getCountryByName("");
+            if (my_best_server != null) {
+                free_server_adapter = new free_server_adapter(getActivity(), Api_Response_Service.response_model_from_api, countryFlagPickerScreen, my_best_server);
                 change_server_Recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
                 ViewCompat.setNestedScrollingEnabled(change_server_Recyclerview, false);
 
@@ -238,9 +238,9 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
         Log.d("ONresume_free", "free_servers");
         if (getActivity() != null) {
 
-            if (Free_sharedPrefrence_free != null) {
+            if (Free_sharedPreferences != null) {
                 // When payment_status was never stored, false is used.
-                is_paid_payment_for_best_server_check = Free_sharedPrefrence_free.getBoolean("payment_status", false);
+                is_paid_payment_for_best_server_check = Free_sharedPreferences.getBoolean("payment_status", false);
 
             }
 

@@ -85,7 +85,7 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
         if (MyApplication.mInterstitialAd != null) {
             MyApplication.mInterstitialAd.show(this);
         } else {
-            MyApplication.load_rinterstitial_Ad();
+            MyApplication.load_interstitial_Ad();
         }
         Intent service = new Intent(this, VpnStateService.class);
         // Binding is asynchronous. vpn_service stays null until
@@ -137,7 +137,7 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
                 new Dialog_Box_Builder(Change_Server.this)
                         .setTitle("Already Connected")
                         .setSubTitle("Disconnect Vpn to Refresh Servers")
-                        .setCancalable(true)
+                        .setCancelable(true)
                         .setTitleFont(Typeface1)
                         .setSubTitleFont(Typeface2)
                         .setPositiveButton("OK", smartDialog -> {
@@ -224,7 +224,7 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
                 new Dialog_Box_Builder(Change_Server.this)
                         .setTitle("Already Connected")
                         .setSubTitle("Disconnect Vpn to Refresh Servers")
-                        .setCancalable(true)
+                        .setCancelable(true)
                         .setTitleFont(Typeface1)
                         .setSubTitleFont(Typeface2)
                         .setPositiveButton("OK", smartDialog -> {

@@ -17,7 +17,7 @@ import zennetix.onevpn.v3.utils.NavigationUtil;
 
 public class Menu_Activity extends AppCompatActivity {
     ImageView back_btn;
-    Button btn_aboutUs, btn_privacyPolicy, btn_share, faq, teregram;
+    Button btn_aboutUs, btn_privacyPolicy, btn_share, faq, telegram;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class Menu_Activity extends AppCompatActivity {
         btn_aboutUs = findViewById(R.id.aboutUs);
         btn_privacyPolicy = findViewById(R.id.privacyPolicy);
         faq = findViewById(R.id.faq);
-        teregram = findViewById(R.id.telegram);
+        telegram = findViewById(R.id.telegram);
         back_btn.setOnClickListener(v -> onBackPressed());
         btn_share.setOnClickListener(v -> {
             String appName = getPackageName();
@@ -41,7 +41,7 @@ public class Menu_Activity extends AppCompatActivity {
             NavigationUtil.AboutActivity(Menu_Activity.this);
         });
         btn_privacyPolicy.setOnClickListener(v -> NavigationUtil.PrivacyPolicyActivity(Menu_Activity.this));
-        teregram.setOnClickListener(v -> getTelegramInt(Menu_Activity.this));
+        telegram.setOnClickListener(v -> getTelegramInt(Menu_Activity.this));
         faq.setOnClickListener(v -> {
             Intent intent = new Intent(Menu_Activity.this, FaqActivity.class);
             startActivity(intent);
@@ -59,7 +59,7 @@ public class Menu_Activity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             try {
                 context.getPackageManager().getPackageInfo("org.thunderdog.challegram", 0);
-            } catch (PackageManager.NameNotFoundException exxx) {
+            } catch (PackageManager.NameNotFoundException ex) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/" + Setting.contact));
                 startActivity(intent);
                 // Returns so that the deep link below is not started as well.
