@@ -530,11 +530,8 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
         });
 
         menu_btn.setOnClickListener(v -> {
-            {
-
-                Intent in = new Intent(activity, Menu_Activity.class);
-                startActivity(in);
-            }
+            Intent in = new Intent(activity, Menu_Activity.class);
+            startActivity(in);
         });
         // Local broadcasts are delivered on the main thread, so the receivers can update views
         // directly. The action names must match those the senders use.
@@ -1045,7 +1042,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
     @Override
     public void onResume() {
         if (VpnProfileControlActivity.isConnected()) {
-            handler.postDelayed((new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The counters are sampled twice. mStartRX takes the first reading, and the
@@ -1099,7 +1096,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                     // fragment pauses. It is started only if the VPN is connected at resume time.
                     handler.postDelayed(this, 1000);
                 }
-            }), 1000);
+            }, 1000);
         }
         // The flag is reset on every resume. Only a timer tick that sees a live connection sets it
         // to true again.

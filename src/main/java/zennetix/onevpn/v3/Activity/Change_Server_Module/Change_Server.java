@@ -194,7 +194,7 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
 
                                         if (!isFinishing()) {
 
-                                            if ((dialog_sync != null) && dialog_sync.isShowing()) {
+                                            if (dialog_sync != null && dialog_sync.isShowing()) {
                                                 dialog_sync.dismiss();
                                                 progress_sync_again.setVisibility(View.INVISIBLE);
 
@@ -254,7 +254,7 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
 
                                     if (!isFinishing()) {
 
-                                        if ((dialog_sync != null) && dialog_sync.isShowing()) {
+                                        if (dialog_sync != null && dialog_sync.isShowing()) {
                                             dialog_sync.dismiss();
                                             progress_sync_again.setVisibility(View.INVISIBLE);
 
@@ -297,7 +297,7 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
 
                         if (!isFinishing()) {
 
-                            if ((dialog_sync != null) && dialog_sync.isShowing()) {
+                            if (dialog_sync != null && dialog_sync.isShowing()) {
                                 dialog_sync.dismiss();
                                 progress_sync_again.setVisibility(View.INVISIBLE);
 

@@ -75,7 +75,7 @@ public class Home_Menu extends AppCompatActivity implements Country_Picker_Liste
         // existing fragment, so adding it again would stack a second copy.
         if (savedInstanceState == null) {
             navigationItemIndex = 0;
-            CURRENT_TAG = "zennetix.onevpn.v3 VPN";
+            CURRENT_TAG = TAG_HOME;
             loadHomeFragment();
         }
     }

@@ -247,7 +247,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                                     // throws IllegalArgumentException. The isFinishing check and
                                     // the catch keep a late response from crashing a closing
                                     // screen.
-                                    if ((!isFinishing() && dialog.isShowing())) {
+                                    if (!isFinishing() && dialog.isShowing()) {
                                         dialog.dismiss();
                                         progress.setVisibility(View.INVISIBLE);
                                     }
@@ -258,7 +258,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                         } else {
                             runOnUiThread(() -> {
                                 try {
-                                    if ((!isFinishing() && dialog.isShowing())) {
+                                    if (!isFinishing() && dialog.isShowing()) {
                                         dialog.dismiss();
                                         progress.setVisibility(View.INVISIBLE);
                                     }
@@ -282,7 +282,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                 // codes.
                 Toast.makeText(Location.this, "Unable to fetch location due to slow network problem .....", Toast.LENGTH_SHORT).show();
                 try {
-                    if ((!isFinishing() && dialog.isShowing())) {
+                    if (!isFinishing() && dialog.isShowing()) {
                         dialog.dismiss();
                         progress.setVisibility(View.INVISIBLE);
                     }
@@ -343,7 +343,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                                 current_postal.setText(Postal_Code);
                                 runOnUiThread(() -> {
                                     try {
-                                        if ((!isFinishing() && dialog.isShowing())) {
+                                        if (!isFinishing() && dialog.isShowing()) {
                                             dialog.dismiss();
                                             progress.setVisibility(View.INVISIBLE);
                                         }
@@ -354,7 +354,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                             } else {
                                 runOnUiThread(() -> {
                                     try {
-                                        if ((!isFinishing() && dialog.isShowing())) {
+                                        if (!isFinishing() && dialog.isShowing()) {
                                             dialog.dismiss();
                                             progress.setVisibility(View.INVISIBLE);
                                         }
@@ -378,7 +378,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                     try {
                         // This error path also null-checks the dialog and progress bar before
                         // touching them. The other error handlers do not.
-                        if ((!isFinishing() && dialog != null && dialog.isShowing())) {
+                        if (!isFinishing() && dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                             if (progress != null) {
                                 progress.setVisibility(View.INVISIBLE);
@@ -444,7 +444,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                                 current_postal.setText(Postal_Code);
                                 runOnUiThread(() -> {
                                     try {
-                                        if ((!isFinishing() && dialog.isShowing())) {
+                                        if (!isFinishing() && dialog.isShowing()) {
                                             dialog.dismiss();
                                             progress.setVisibility(View.INVISIBLE);
                                         }
@@ -458,7 +458,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                                     @Override
                                     public void run() {
                                         try {
-                                            if ((!isFinishing() && dialog.isShowing())) {
+                                            if (!isFinishing() && dialog.isShowing()) {
                                                 dialog.dismiss();
                                                 progress.setVisibility(View.INVISIBLE);
                                             }
@@ -482,7 +482,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                 }, (VolleyError error) -> {
                     Toast.makeText(Location.this, "Unable to fetch location due to slow network problem .....", Toast.LENGTH_SHORT).show();
                     try {
-                        if ((!isFinishing() && dialog.isShowing())) {
+                        if (!isFinishing() && dialog.isShowing()) {
                             dialog.dismiss();
                             progress.setVisibility(View.INVISIBLE);
                         }
